@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.Test;
+
+public class StartTest {
+  @Test
+  public void mainOpensTheWindowWithItsControlsAndGreeting() throws Exception {
+    Gui g = new Gui();
+    try {
+      assertEquals("HEPAComp v1.3", g.frame.getTitle());
+      assertTrue(g.button("Start").isEnabled());
+      assertFalse(g.button("Stop").isEnabled());
+      assertEquals("HEPA - Hermite-Pade Appr of [1, F, G]", g.combo("Select the approximant").getSelectedItem());
+      assertTrue(g.console().startsWith("# Press Start and wait for the text \"Completed in\"."));
+      assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
+    } finally {
+      g.close();
+    }
+  } // end mainOpensTheWindowWithItsControlsAndGreeting()
+
+  @Test
+  public void missingConfigShowsTheErrorDialog() throws Exception {
+    File dir = Files.createTempDirectory("hepacomp").toFile();
+    String ud = System.getProperty("user.dir");
+    String[] message = new String[1];
+    Thread answer = new Thread(() -> {
+      try {
+        JDialog d = Gui.dialog("Error");
+        message[0] = (String) Gui.all(d, JOptionPane.class, p -> true).get(0).getMessage();
+        JButton ok = Gui.all(d, JButton.class, b -> true).get(0);
+        Gui.edt(() -> ok.doClick());
+      } catch(Exception ex) {
+        message[0] = ex.toString();
+      }
+    } );
+    answer.start();
+    System.setProperty("user.dir", dir.getPath());
+    Gui g;
+    try {
+      g = new Gui();
+    } finally {
+      System.setProperty("user.dir", ud);
+    }
+    answer.join();
+    g.close();
+    assertEquals("Could not load properties from " + dir + File.separator + "config.ini", message[0]);
+  } // end missingConfigShowsTheErrorDialog()
+}
