@@ -1,0 +1,28 @@
+\\ PADE by the matrix method: type I Hermite-Pade polynomials of [-1, funF] with
+\\ -Q0 + Q1 * funF = O(z^s), s = n + m + 1; the zeros of Q0 (numerator) go to q0, of Q1 to q1.
+
+\\ The coefficients of z^0 .. z^(s-1-e) of the system of the series F for the degrees N.
+hpMatrix(F, N, e) =
+{
+  my(s = vecsum(N) + #N - 1 - e, M = matrix(s, s + e + 1), c = 0, f);
+  for (j = 1, #N, f = Ser(F[j], 'z);
+    for (i = 0, N[j], c++;
+      for (r = i + 1, s, M[r, c] = polcoeff(f, r - 1 - i))));
+  M;
+}
+
+\\ The polynomials Q_j of a kernel vector v.
+hpPols(v, N) = my(c = 0); vector(#N, j, Polrev(vector(N[j] + 1, i, v[c++]), 'z));
+
+\\ Appends the zeros of p to <session>q<i>.gpd, as 1/zero when flagInf is 1.
+hpZeros(p, i) =
+{
+  my(a = polroots(if (flagInf, polrecip(p), p)));
+  for (k = 1, #a, write(Str(strFile, "q", i, ".gpd"), real(a[k]), " ", imag(a[k])));
+}
+
+pariPADE(n, m) =
+{
+  my(N = [n, m], Q = hpPols(matker(hpMatrix([-1, funF], N, 0))[, 1], N));
+  for (i = 1, 2, hpZeros(Q[i], i - 1));
+}
