@@ -1512,6 +1512,7 @@ public class HEPAComp extends JFrame {
     try {
       if(prPari != null) {
         prPari.destroy();
+        prPari.waitFor();
         if(prPari.exitValue() == 0) {
           showMessage("Already stopped");
         } // end inner if
