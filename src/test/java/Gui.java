@@ -80,11 +80,12 @@ class Gui {
     return find(JButton.class, b -> text.equals(b.getText()));
   } // end button()
 
-  /** A text field or a combo box found by the start of its tooltip. */
+  /** A text field found by the start of its tooltip (HTML tags left out). */
   JTextField field(String tipStart) {
     return find(JTextField.class, f -> tip(f, tipStart));
   } // end field()
 
+  /** A combo box found by the start of its tooltip. */
   @SuppressWarnings("unchecked")
   JComboBox<String> combo(String tipStart) {
     return find(JComboBox.class, c -> tip(c, tipStart));

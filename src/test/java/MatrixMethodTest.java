@@ -9,24 +9,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The scripts pari/x*.gp run through Start; funF, funG, funH vanish at the origin by default. */
-public class MatrixMethodTest {
-  private Gui g;
-
+public class MatrixMethodTest extends OpenWindow {
   @Before
-  public void open() throws Exception {
-    g = new Gui();
-    g.choose("The approximant is calculated", 0); // keep the zeros at the origin
-  } // end open()
-
-  @After
-  public void close() throws Exception {
-    g.close();
-  } // end close()
+  public void keepAtTheOrigin() throws Exception {
+    g.choose("The approximant is calculated", 0);
+  } // end keepAtTheOrigin()
 
   private void assertZeros(String session, int i, double[]... zeros) throws Exception {
     List<double[]> pts = Gui.points(session, i);

@@ -6,7 +6,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-public class StopTest {
+public class StopTest extends OpenWindow {
   /** Whether a process has the session name on its command line. */
   private static boolean running(String session) {
     for(File p : new File("/proc").listFiles()) {
@@ -21,20 +21,15 @@ public class StopTest {
 
   @Test
   public void stopEndsTheRunningComputation() throws Exception {
-    Gui g = new Gui();
-    try {
-      g.set("\"Diagonal\"", "200");
-      g.set("Significant", "2000");
-      g.click("Start");
-      String session = g.field("The session name").getText();
-      Gui.waitFor(() -> running(session));
-      g.click("Stop");
-      assertTrue(g.console().contains("Computation interrupted"));
-      assertTrue(g.button("Start").isEnabled());
-      assertFalse(g.button("Stop").isEnabled());
-      assertFalse(running(session));
-    } finally {
-      g.close();
-    }
+    g.set("\"Diagonal\"", "200");
+    g.set("Significant", "2000");
+    g.click("Start");
+    String session = g.field("The session name").getText();
+    Gui.waitFor(() -> running(session));
+    g.click("Stop");
+    assertTrue(g.console().contains("Computation interrupted"));
+    assertTrue(g.button("Start").isEnabled());
+    assertFalse(g.button("Stop").isEnabled());
+    assertFalse(running(session));
   } // end stopEndsTheRunningComputation()
 }

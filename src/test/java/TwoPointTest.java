@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -9,19 +8,11 @@ import org.junit.Test;
  * The scripts pari/xTPPA.gp and pari/xTPPB.gp: (1+z)/(z-2) at the origin is (1+w)/(1-2w) in w = 1/z
  * at infinity, so the two-point approximant of degree 1 is the function itself.
  */
-public class TwoPointTest {
-  private Gui g;
-
+public class TwoPointTest extends OpenWindow {
   @Before
-  public void open() throws Exception {
-    g = new Gui();
-    g.choose("The approximant is calculated", 0); // keep the zeros at the origin
-  } // end open()
-
-  @After
-  public void close() throws Exception {
-    g.close();
-  } // end close()
+  public void keepAtTheOrigin() throws Exception {
+    g.choose("The approximant is calculated", 0);
+  } // end keepAtTheOrigin()
 
   private void assertZeroAndPole(int appr) throws Exception {
     String s = g.compute(appr, 0, "1", "(1+z)/(z-2)", "(1+z)/(1-2*z)");

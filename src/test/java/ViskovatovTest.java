@@ -7,24 +7,10 @@ import java.util.List;
 
 import javax.swing.JList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The scripts pari/v*.gp give the zeros of the matrix method of the same type. */
-public class ViskovatovTest {
-  private Gui g;
-
-  @Before
-  public void open() throws Exception {
-    g = new Gui();
-  } // end open()
-
-  @After
-  public void close() throws Exception {
-    g.close();
-  } // end close()
-
+public class ViskovatovTest extends OpenWindow {
   @Test
   public void padeHepaHepadAndHepasMatchTheMatrixMethod() throws Exception {
     int[][] types = {{0, 2}, {1, 3}, {5, 1}, {6, 1}}; // approximant, result polynomials

@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -27,24 +28,10 @@ import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The jobs of the window that need no computation, or only a small one, and the checks on Start. */
-public class WindowTest {
-  private Gui g;
-
-  @Before
-  public void open() throws Exception {
-    g = new Gui();
-  } // end open()
-
-  @After
-  public void close() throws Exception {
-    g.close();
-  } // end close()
-
+public class WindowTest extends OpenWindow {
   private void startRefuses(String message) throws Exception {
     g.click("Start");
     assertTrue(message + " / " + g.console(), g.console().endsWith(message + "\n"));
@@ -59,7 +46,7 @@ public class WindowTest {
     return g.find(JList.class, l -> true);
   } // end list()
 
-  /** Clicks a component with the mouse, a right click or a left double click, which may open a modal dialog. */
+  /** A right click or a left double click on a component; it may open a modal dialog. */
   private static void mouse(Component c, int x, int y, boolean right) {
     SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
                                   right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, x, y,
@@ -166,7 +153,7 @@ public class WindowTest {
     assertTrue(boxes.get(2).isVisible() && boxes.get(2).isSelected());
     assertFalse(boxes.get(3).isVisible());
     Gui.edt(() -> boxes.get(1).doClick());
-    Gui.edt(() -> Gui.all(d, javax.swing.JButton.class, x -> true).get(0).doClick());
+    Gui.edt(() -> Gui.all(d, JButton.class, x -> true).get(0).doClick());
     assertTrue(list.getModel().getElementAt(0).startsWith(s + "::1::3::02::xHEPA"));
     mouse(list, 5, 5, false);
     JDialog d2 = Gui.waitFor(() -> Gui.dialog(s) != d ? Gui.dialog(s) : null);
@@ -191,7 +178,7 @@ public class WindowTest {
     SwingUtilities.invokeLater(() -> g.frame.dispatchEvent(new WindowEvent(g.frame, WindowEvent.WINDOW_CLOSING)));
     JDialog d = Gui.dialog("Exit");
     assertEquals("Exit the application?", Gui.all(d, JOptionPane.class, p -> true).get(0).getMessage());
-    Gui.edt(() -> Gui.all(d, javax.swing.JButton.class, b -> "No".equals(b.getText())).get(0).doClick());
+    Gui.edt(() -> Gui.all(d, JButton.class, b -> "No".equals(b.getText())).get(0).doClick());
     Gui.waitFor(() -> !d.isShowing());
     assertTrue(g.frame.isShowing());
   } // end closingAsksAndNoKeepsTheWindow()
