@@ -1,11 +1,14 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -147,6 +150,11 @@ class Gui {
     waitFor(() -> console().split("Completed in", -1).length > done && button("Start").isEnabled());
     return field("The session name").getText();
   } // end compute()
+
+  /** The names of the files in output/. */
+  static Set<String> outputFiles() {
+    return new HashSet<String>(Arrays.asList(new File("output").list()));
+  } // end outputFiles()
 
   /** The points of output/<session>q<i>.gpt, each {real part, imaginary part}. */
   static List<double[]> points(String session, int i) throws Exception {

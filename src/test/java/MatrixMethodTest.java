@@ -1,13 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,19 +87,18 @@ public class MatrixMethodTest extends OpenWindow {
     String s = g.compute(0, 0, "2,1", "(1+z^2)/(1-2*z)");
     assertZeros(s, 0, new double[] {0, 1}, new double[] {0, -1});
     assertZeros(s, 1, new double[] {0.5, 0});
-    int files = new File("output").list().length;
+    Set<String> files = Gui.outputFiles();
     g.set("\"Diagonal\"", "2,1,1");
     g.click("Start");
     assertTrue(g.console().endsWith("\"Non-diagonal\" approximation: input 2 values separated by comma.\n"));
     g.set("\"Diagonal\"", "1,2");
     g.click("Start");
     assertTrue(g.console().endsWith("The first polynomial degree must be higher than the others.\n"));
-    assertEquals(files, new File("output").list().length);
+    assertEquals(files, Gui.outputFiles());
   } // end nonDiagonalDegreesAndTheirChecks()
 
   private String newFile(Set<String> before, String suffix) {
-    return Arrays.stream(new File("output").list())
-           .filter(f -> f.startsWith("Result_") && f.endsWith(suffix) && !before.contains(f)).findFirst().orElse(null);
+    return Gui.outputFiles().stream().filter(f -> f.startsWith("Result_") && f.endsWith(suffix) && !before.contains(f)).findFirst().orElse(null);
   } // end newFile()
 
   @Test
@@ -108,8 +106,12 @@ public class MatrixMethodTest extends OpenWindow {
     g.compute(0, 0, "3");
     g.choose("Select manual input", 1);
     String[] bounds = {"-2", "2", "-1.5", "1.5"};
-    for(int i = 0; i < 4; i++) g.range().get(i).setText(bounds[i]);
-    Set<String> before = new HashSet<String>(Arrays.asList(new File("output").list()));
+    for(int i = 0; i < 4; i++) {
+      JTextField f = g.range().get(i);
+      String b = bounds[i];
+      Gui.edt(() -> f.setText(b));
+    }
+    Set<String> before = Gui.outputFiles();
     g.click("Create plot");
     String pdf = newFile(before, ".pdf");
     assertTrue(new String(Files.readAllBytes(Paths.get("output", pdf))).startsWith("%PDF"));
@@ -118,10 +120,10 @@ public class MatrixMethodTest extends OpenWindow {
     g.choose("Select between", 1);
     g.click("Create plot");
     assertTrue(new String(Files.readAllBytes(Paths.get("output", newFile(before, ".eps")))).startsWith("%!PS-Adobe"));
-    before = new HashSet<String>(Arrays.asList(new File("output").list()));
-    g.range().get(0).setText("2");
+    before = Gui.outputFiles();
+    Gui.edt(() -> g.range().get(0).setText("2"));
     g.click("Create plot");
     assertTrue(g.console().endsWith("Range of the plot: initial value must be less than final value.\n"));
-    assertEquals(before, new HashSet<String>(Arrays.asList(new File("output").list())));
+    assertEquals(before, Gui.outputFiles());
   } // end createPlotWritesPdfAndEpsAndRefusesAnInvertedRange()
 }

@@ -2,8 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JList;
 
@@ -28,7 +28,7 @@ public class ViskovatovTest extends OpenWindow {
 
   @Test
   public void multipleAndMhepaAreRefusedWithViskovatov() throws Exception {
-    int files = new File("output").list().length;
+    Set<String> files = Gui.outputFiles();
     g.choose("Select the algorithm", 1);
     g.click("Multiple");
     g.click("Start");
@@ -40,6 +40,6 @@ public class ViskovatovTest extends OpenWindow {
       assertTrue(g.console().endsWith("MHEPA and MHEPAS for Viskovatov algorithm are not implemented yet.\n"));
     }
     assertEquals(0, g.find(JList.class, l -> true).getModel().getSize());
-    assertEquals(files, new File("output").list().length);
+    assertEquals(files, Gui.outputFiles());
   } // end multipleAndMhepaAreRefusedWithViskovatov()
 }

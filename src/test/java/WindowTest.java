@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -61,7 +62,7 @@ public class WindowTest extends OpenWindow {
 
   @Test
   public void startChecksRefuseBadInputAndWriteNothing() throws Exception {
-    int files = new File("output").list().length;
+    Set<String> files = Gui.outputFiles();
     g.click("Multiple");
     String[][] cases = {
       {"Significant", "1.5", "Precision, Taylor expansion, multiple approximations and memory must be integer values."},
@@ -80,7 +81,7 @@ public class WindowTest extends OpenWindow {
       startRefuses(c[2]);
       g.set(c[0], good);
     }
-    assertEquals(files, new File("output").list().length);
+    assertEquals(files, Gui.outputFiles());
   } // end startChecksRefuseBadInputAndWriteNothing()
 
   @Test
@@ -156,7 +157,7 @@ public class WindowTest extends OpenWindow {
     Gui.edt(() -> Gui.all(d, JButton.class, x -> true).get(0).doClick());
     assertTrue(list.getModel().getElementAt(0).startsWith(s + "::1::3::02::xHEPA"));
     mouse(list, 5, 5, false);
-    JDialog d2 = Gui.waitFor(() -> Gui.dialog(s) != d ? Gui.dialog(s) : null);
+    JDialog d2 = Gui.dialog(s); // the first one was hidden by OK
     List<JCheckBox> again = Gui.all(d2, JCheckBox.class, c -> true);
     assertFalse(again.get(1).isSelected());
     assertTrue(again.get(2).isSelected());
