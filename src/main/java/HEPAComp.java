@@ -169,7 +169,9 @@ public class HEPAComp extends JFrame {
       // config.ini in the working directory must define parigp_command, gnuplot_command and
       // fileview_command. If a key is missing, the startsWith call below throws on null and the
       // same error dialog appears.
-      properties.load(new FileInputStream(ud + fs + "config.ini"));
+      FileInputStream configStream = new FileInputStream(ud + fs + "config.ini");
+      properties.load(configStream);
+      configStream.close();
 
       this.parigp_command = properties.getProperty("parigp_command");
       this.gnuplot_command = properties.getProperty("gnuplot_command");
@@ -921,7 +923,16 @@ public class HEPAComp extends JFrame {
   } // end constructor
 
   // CONSOLE MESSAGE ///////////////////////////////////////////////////////////
-  private void showMessage(String s) {
+  private void showMessage(final String s) {
+    // WorkThread calls this too; the console is changed on the event thread only.
+    if(!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          showMessage(s);
+        }
+      } );
+      return;
+    } // end if
     // Moving the caret to the end scrolls the console to the newest line.
     textArea.append(s + ls);
     textArea.setCaretPosition(textArea.getText().length());
@@ -1373,6 +1384,7 @@ public class HEPAComp extends JFrame {
 
     } catch(Exception e) {
       showMessage("[Critical] Could not initialize the calculations: " + e.getMessage());
+      return;
     } // end catch
 
     // adds in listModel
@@ -1673,6 +1685,7 @@ public class HEPAComp extends JFrame {
       while((s = myInput.readLine()) != null) showMessage(s);
     } catch(Exception e2) {
       showMessage("[Critical] Could not create plot: " + e2.getMessage());
+      return;
     } // end catch
 
     // file viewer
@@ -1803,7 +1816,7 @@ public class HEPAComp extends JFrame {
         File[] selFiles = chooser.getSelectedFiles();
         try {
           for(int i = 0; i < selFiles.length; i++) {
-            BufferedReader br = new BufferedReader(new FileReader(outputDir + selFiles[i].getName()));
+            BufferedReader br = new BufferedReader(new FileReader(selFiles[i]));
             String s = br.readLine();
             br.close();
             listModel.add(0, s); // add at the top of the list

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 
 import org.junit.Test;
@@ -56,4 +58,25 @@ public class StartTest {
     g.close();
     assertEquals("Could not load properties from " + dir + File.separator + "config.ini", message[0]);
   } // end missingConfigShowsTheErrorDialog()
+
+  @Test
+  public void startWithoutTheScriptBodyListsAndRunsNothing() throws Exception {
+    File dir = Files.createTempDirectory("hepacomp").toFile(); // config.ini but no pari/
+    Files.copy(Paths.get("config.ini"), new File(dir, "config.ini").toPath());
+    String ud = System.getProperty("user.dir");
+    System.setProperty("user.dir", dir.getPath());
+    Gui g;
+    try {
+      g = new Gui();
+    } finally {
+      System.setProperty("user.dir", ud);
+    }
+    try {
+      g.click("Start");
+      assertTrue(g.console().contains("[Critical] Could not initialize the calculations: "));
+      assertEquals(0, g.find(JList.class, l -> true).getModel().getSize());
+    } finally {
+      g.close();
+    }
+  } // end startWithoutTheScriptBodyListsAndRunsNothing()
 }
