@@ -16,6 +16,17 @@ import javax.swing.JOptionPane;
 import org.junit.Test;
 
 public class StartTest {
+  /** Starts the program with dir as its working directory. */
+  private static Gui openIn(File dir) throws Exception {
+    String ud = System.getProperty("user.dir");
+    System.setProperty("user.dir", dir.getPath());
+    try {
+      return new Gui();
+    } finally {
+      System.setProperty("user.dir", ud);
+    }
+  } // end openIn()
+
   @Test
   public void mainOpensTheWindowWithItsControlsAndGreeting() throws Exception {
     Gui g = new Gui();
@@ -34,7 +45,6 @@ public class StartTest {
   @Test
   public void missingConfigShowsTheErrorDialog() throws Exception {
     File dir = Files.createTempDirectory("hepacomp").toFile();
-    String ud = System.getProperty("user.dir");
     String[] message = new String[1];
     Thread answer = new Thread(() -> {
       try {
@@ -47,13 +57,7 @@ public class StartTest {
       }
     } );
     answer.start();
-    System.setProperty("user.dir", dir.getPath());
-    Gui g;
-    try {
-      g = new Gui();
-    } finally {
-      System.setProperty("user.dir", ud);
-    }
+    Gui g = openIn(dir);
     answer.join();
     g.close();
     assertEquals("Could not load properties from " + dir + File.separator + "config.ini", message[0]);
@@ -63,14 +67,7 @@ public class StartTest {
   public void startWithoutTheScriptBodyListsAndRunsNothing() throws Exception {
     File dir = Files.createTempDirectory("hepacomp").toFile(); // config.ini but no pari/
     Files.copy(Paths.get("config.ini"), new File(dir, "config.ini").toPath());
-    String ud = System.getProperty("user.dir");
-    System.setProperty("user.dir", dir.getPath());
-    Gui g;
-    try {
-      g = new Gui();
-    } finally {
-      System.setProperty("user.dir", ud);
-    }
+    Gui g = openIn(dir);
     try {
       g.click("Start");
       assertTrue(g.console().contains("[Critical] Could not initialize the calculations: "));
