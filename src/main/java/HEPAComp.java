@@ -598,7 +598,7 @@ public class HEPAComp extends JFrame {
       public void actionPerformed(ActionEvent ae) {
         JCheckBox chkMultAppr = (JCheckBox)ae.getSource();
         JPanel parent = (JPanel)chkMultAppr.getParent();
-        if(((JCheckBox) ae.getSource()).isSelected()) {
+        if(chkMultAppr.isSelected()) {
           textMultAppr.setVisible(true);
           // updateUI makes the panel lay out again after the field's visibility changes.
           parent.updateUI();
@@ -1711,7 +1711,7 @@ public class HEPAComp extends JFrame {
     public void actionPerformed(ActionEvent ae) {
       int ind = list.getSelectedIndex();
       if(ind >= 0) {
-        String[] elemArr = ((String)listModel.get(ind)).split("::");
+        String[] elemArr = listModel.get(ind).split("::");
         String fn  = elemArr[0];
         String deg = elemArr[1];
         String fl = elemArr[3];
@@ -1847,8 +1847,8 @@ public class HEPAComp extends JFrame {
       // moving the same entry.
       int ind = list.getSelectedIndex();
       if(ind > 0) {
-        String elem1 = (String) listModel.get(ind);
-        String elem2 = (String) listModel.get(ind - 1);
+        String elem1 = listModel.get(ind);
+        String elem2 = listModel.get(ind - 1);
         listModel.set(ind, elem2);
         listModel.set(ind - 1, elem1);
         list.setSelectedIndex(ind - 1);
@@ -1861,8 +1861,8 @@ public class HEPAComp extends JFrame {
       int ind = list.getSelectedIndex();
       // The last entry has no neighbour below, so it is left in place.
       if(ind >= 0 && ind < listModel.getSize() - 1) {
-        String elem1 = (String) listModel.get(ind);
-        String elem2 = (String) listModel.get(ind + 1);
+        String elem1 = listModel.get(ind);
+        String elem2 = listModel.get(ind + 1);
         listModel.set(ind, elem2);
         listModel.set(ind + 1, elem1);
         list.setSelectedIndex(ind + 1);
