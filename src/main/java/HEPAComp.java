@@ -24,7 +24,6 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -1428,9 +1427,7 @@ public class HEPAComp extends JFrame {
         pb.redirectErrorStream(true);
         prPari = pb.start();
 
-        InputStream inputStream = prPari.getInputStream();
-        InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-        BufferedReader myInput = new BufferedReader(inputStreamReader);
+        BufferedReader myInput = new BufferedReader(new InputStreamReader(prPari.getInputStream()));
 
         String s = "";
         int cnt = 1, control = 0;
@@ -1674,9 +1671,7 @@ public class HEPAComp extends JFrame {
 
       Process p = pb.start();
 
-      InputStream inputStream = p.getErrorStream();
-      InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-      BufferedReader myInput = new BufferedReader(inputStreamReader);
+      BufferedReader myInput = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 
       String s = "";
       // readLine returns null only when gnuplot closes its error stream, so the viewer below
@@ -1693,7 +1688,7 @@ public class HEPAComp extends JFrame {
       // The viewer is started without waiting for it or reading its output.
       ProcessBuilder pb = new ProcessBuilder(fileview_command, outputDir + strFile + "." + fileType);
       pb.directory(output);
-      Process p = pb.start();
+      pb.start();
     } catch(Exception e2) {
       showMessage("[Critical] Could not view the result: " + e2.getMessage());
     } // end catch
