@@ -1591,19 +1591,19 @@ public class HEPAComp extends JFrame {
   private String plotCreateCommand(String s) { // s is the element of the listModel
     String[] elemArr = s.split("::");
     String nameFile = elemArr[0];
-    String valPoly = elemArr[1];
+    String valAppr = elemArr[1];
     String valFl = elemArr[3];
 
-    int bgIndex = 2;
-    if(checkInt(valPoly)) {
-      bgIndex = Integer.parseInt(valPoly);
+    int apprIndex = 2;
+    if(checkInt(valAppr)) {
+      apprIndex = Integer.parseInt(valAppr);
     }
 
     String polCmd = "";
     for(int p = 0; p < valFl.length(); p++) {
       if(checkInt("" + valFl.charAt(p))) { // check for number, to ignore spaces and invalids
         int valFlInt = Integer.parseInt("" + valFl.charAt(p));
-        polCmd += "\"" + nameFile + polNames[valFlInt] + ".gpt\" " + "with dots " + "linecolor rgb \"" + polColors[bgIndex][valFlInt] + "\", ";
+        polCmd += "\"" + nameFile + polNames[valFlInt] + ".gpt\" " + "with dots " + "linecolor rgb \"" + polColors[apprIndex][valFlInt] + "\", ";
       } // end if
     } // end for
     return polCmd;
@@ -1708,7 +1708,7 @@ public class HEPAComp extends JFrame {
       if(ind >= 0) {
         String[] elemArr = listModel.get(ind).split("::");
         String fn  = elemArr[0];
-        String deg = elemArr[1];
+        String appr = elemArr[1];
         String fl = elemArr[3];
         JCheckBox chkQ0 = new JCheckBox("Q0");
         JCheckBox chkQ1 = new JCheckBox("Q1");
@@ -1718,8 +1718,8 @@ public class HEPAComp extends JFrame {
         chkQ1.setVisible(false);
         chkQ2.setVisible(false);
         chkQ3.setVisible(false);
-        if(checkInt(deg)) {
-          switch(Integer.parseInt(deg)) {
+        if(checkInt(appr)) {
+          switch(Integer.parseInt(appr)) {
           case 0:
           case 3:
           case 4:
