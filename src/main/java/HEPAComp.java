@@ -1097,8 +1097,8 @@ public class HEPAComp extends JFrame {
       return;
     }
 
-    // indexCmbAppr indexes polNumber, resPolNumber, poeNames, gpChoice and ext, and all of them
-    // follow the order of the approximant dropdown.
+    // indexCmbAppr indexes polNumber, resPolNumber, apprTypes, gpChoice and mulChoice, and all of
+    // them follow the order of the approximant dropdown.
     int indexCmbAppr = cmbAppr.getSelectedIndex();
     int indexCmbAlg = cmbAlg.getSelectedIndex();
     int idxMultAppr;
@@ -1156,7 +1156,7 @@ public class HEPAComp extends JFrame {
     } // end else-chkMultAppr
 
     // Session names
-    String[] poeNames = {"PADE", "HEPA", "MHEPA", "TPPA", "TPPB", "HEPAD", "HEPAS", "MHEPAS"};
+    String[] apprTypes = {"PADE", "HEPA", "MHEPA", "TPPA", "TPPB", "HEPAD", "HEPAS", "MHEPAS"};
     String[] algNames = {"x", "v"};
     // name of session
     String fileName = "";
@@ -1202,11 +1202,11 @@ public class HEPAComp extends JFrame {
       // New digits are drawn until no .log of that name exists.
       String valNSymb = "";
       for(int i = 0; i < valNM.length; i++) valNSymb = valNSymb + valNM[i];
-      fileName = poeNames[indexCmbAppr] + "_" + algNames[indexCmbAlg] + "_" + valNSymb + "_" + textPrec.getText() + "_" +
+      fileName = apprTypes[indexCmbAppr] + "_" + algNames[indexCmbAlg] + "_" + valNSymb + "_" + textPrec.getText() + "_" +
                  rnd.nextInt(10) + rnd.nextInt(10) + rnd.nextInt(10) + rnd.nextInt(10);
       while(true) {
         if(compCheckName(files, fileName + ".log"))
-          fileName = poeNames[indexCmbAppr] + "_" + algNames[indexCmbAlg] + "_" + valNSymb + "_" + textPrec.getText() + "_" +
+          fileName = apprTypes[indexCmbAppr] + "_" + algNames[indexCmbAlg] + "_" + valNSymb + "_" + textPrec.getText() + "_" +
                      rnd.nextInt(10) + rnd.nextInt(10) + rnd.nextInt(10) + rnd.nextInt(10);
         else {
           // The chosen name is shown in the name field. With "Write" off, a new name is generated
@@ -1243,7 +1243,7 @@ public class HEPAComp extends JFrame {
     String fnAll = fileName + "::" + indexCmbAppr + "::" + resPolNumber[indexCmbAppr] + "::";
     for(int i = 0; i < resPolNumber[indexCmbAppr]; i++)
       fnAll += i;
-    fnAll += "::" + algNames[indexCmbAlg] + poeNames[indexCmbAppr] + " Digits " + textPrec.getText()  + " Order " + valSer;
+    fnAll += "::" + algNames[indexCmbAlg] + apprTypes[indexCmbAppr] + " Digits " + textPrec.getText()  + " Order " + valSer;
 
     // *.gp HEADER
     String gpHead =
@@ -1335,7 +1335,7 @@ public class HEPAComp extends JFrame {
 
     // SCRIPT BODY for multiple approximations
     String mulAppr = "for (cc = " + valNM[0] + ", " + idxMultAppr + ", ";
-    String[] ext = {
+    String[] mulChoice = {
       "pariPADE(cc, cc)",
       "pariHEPA(cc, cc, cc)",
       "pariMHEPA(cc, cc, cc, cc)",
@@ -1350,7 +1350,7 @@ public class HEPAComp extends JFrame {
       // The script body comes from the pari folder. It is named by algorithm letter and
       // approximant, e.g. "xHEPA.gp", and is appended after the generated header.
       BufferedReader br = new BufferedReader(
-        new FileReader(pariDir + algNames[indexCmbAlg] + poeNames[indexCmbAppr] + ".gp"));
+        new FileReader(pariDir + algNames[indexCmbAlg] + apprTypes[indexCmbAppr] + ".gp"));
       String s = "";
       while((s = br.readLine()) != null) gpFull += s + ls;
       br.close();
@@ -1358,13 +1358,13 @@ public class HEPAComp extends JFrame {
       // log file
       String logAppr = logInf + "Approximant = " + cmbAppr.getSelectedItem().toString() + ls;
       String logAlgo = logAppr + "Algorithm = " + cmbAlg.getSelectedItem().toString() + ls;
-      logGP = logAlgo + "Script = " + pariDir + algNames[indexCmbAlg] + poeNames[indexCmbAppr] + ".gp" + ls + ls;
+      logGP = logAlgo + "Script = " + pariDir + algNames[indexCmbAlg] + apprTypes[indexCmbAppr] + ".gp" + ls + ls;
 
       if(!chkMultAppr.isSelected()) { // single approximant
         gpFull += gpChoice[indexCmbAppr][indexCmbAlg] + ls;
       } // end if
       else { // several approximants with one-step degree increase
-        gpFull += mulAppr + ext[indexCmbAppr] + ");" + ls;
+        gpFull += mulAppr + mulChoice[indexCmbAppr] + ");" + ls;
       } // end else
       gpFull += "quit();" + ls;
 
