@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -119,6 +120,12 @@ class Gui {
     JComboBox<String> c = combo(tipStart);
     edt(() -> { if(item instanceof Integer) c.setSelectedIndex((Integer) item); else c.setSelectedItem(item); });
   } // end choose()
+
+  /** The session list. */
+  @SuppressWarnings("unchecked")
+  JList<String> list() {
+    return find(JList.class, l -> true);
+  } // end list()
 
   String console() {
     return find(JTextArea.class, a -> true).getText();

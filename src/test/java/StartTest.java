@@ -10,7 +10,6 @@ import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JList;
 import javax.swing.JOptionPane;
 
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class StartTest {
     try {
       g.click("Start");
       assertTrue(g.console().contains("[Critical] Could not initialize the calculations: "));
-      assertEquals(0, g.find(JList.class, l -> true).getModel().getSize());
+      assertEquals(0, g.list().getModel().getSize());
     } finally {
       g.close();
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.JList;
-
 import org.junit.Test;
 
 /** The scripts pari/v*.gp give the zeros of the matrix method of the same type. */
@@ -39,7 +37,7 @@ public class ViskovatovTest extends OpenWindow {
       g.click("Start");
       assertTrue(g.console().endsWith("MHEPA and MHEPAS for Viskovatov algorithm are not implemented yet.\n"));
     }
-    assertEquals(0, g.find(JList.class, l -> true).getModel().getSize());
+    assertEquals(0, g.list().getModel().getSize());
     assertEquals(files, Gui.outputFiles());
   } // end multipleAndMhepaAreRefusedWithViskovatov()
 }

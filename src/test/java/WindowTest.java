@@ -42,11 +42,6 @@ public class WindowTest extends OpenWindow {
     return new String(Files.readAllBytes(Paths.get("output", session + ".gp")));
   } // end header()
 
-  @SuppressWarnings("unchecked")
-  private JList<String> list() {
-    return g.find(JList.class, l -> true);
-  } // end list()
-
   /** A right click or a left double click on a component; it may open a modal dialog. */
   private static void mouse(Component c, int x, int y, boolean right) {
     SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
@@ -129,7 +124,7 @@ public class WindowTest extends OpenWindow {
       chooser.setSelectedFiles(new File[] {new File("output", a + ".log"), new File("output", b + ".log")});
       chooser.approveSelection();
     } );
-    JList<String> list = list();
+    JList<String> list = g.list();
     Gui.waitFor(() -> list.getModel().getSize() == 2);
     assertEquals(b + "::1::3::012::xHEPA", list.getModel().getElementAt(0));
     Gui.edt(() -> list.setSelectedIndex(1));
@@ -146,7 +141,7 @@ public class WindowTest extends OpenWindow {
   @Test
   public void polynomialsChoosesThePlottedPolynomials() throws Exception {
     String s = g.compute(1, 0, "1");
-    JList<String> list = list();
+    JList<String> list = g.list();
     Gui.edt(() -> list.setSelectedIndex(0));
     SwingUtilities.invokeLater(() -> g.button("Polynomials").doClick());
     JDialog d = Gui.dialog(s);
